@@ -1,0 +1,188 @@
+package com.mitanor.sketchphotoeditor.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.b_2;
+import com.a.a.e_2;
+import com.mitanor.sketchphotoeditor.R;
+import com.mitanor.sketchphotoeditor.activity.CreationViewerActivity;
+import com.mitanor.sketchphotoeditor.activity.MyCreationActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Thumbnails of saved images with tap-to-open and long-press multi-select; the context must be a
+ * MyCreationActivity.
+ */
+@SuppressLint({"NewApi", "InflateParams"})
+public final class GalleryAdapter extends RecyclerView.Adapter
+{
+    int lastPosition;
+    Context context;
+    public ArrayList<String> items;
+    private ArrayList<String> imagePaths;
+    private LayoutInflater inflater;
+
+    public GalleryAdapter(Context paramContext, ArrayList<String> paramArrayList)
+    {
+        lastPosition = 0;
+        imagePaths = new ArrayList();
+        items = new ArrayList();
+        context = paramContext;
+        inflater = LayoutInflater.from(paramContext);
+        // Both lists point to the same caller list, so outside changes show here and the two never
+        // differ.
+        imagePaths = paramArrayList;
+        items = paramArrayList;
+        // Stable IDs may only be switched on before any observer is registered
+        if (mObservable.hasObservers()) {
+            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
+        }
+        // Stable IDs are the positions, so removing an item shifts the IDs of every later row.
+        mHasStableIds = true;
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        return imagePaths.size();
+    }
+
+    @Override
+    public final int getItemViewType(int paramInt)
+    {
+        return paramInt;
+    }
+
+    @Override
+    public final long getItemId(int paramInt)
+    {
+        return paramInt;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder a(ViewGroup paramViewGroup)
+    {
+        View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.open_gallery_adapter, paramViewGroup, false);
+        return new GalleryViewHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position)
+    {
+        final GalleryViewHolder holder = (GalleryViewHolder)viewHolder;
+
+        String path;
+        path = (String)imagePaths.get(position);
+
+        ((b_2)e_2.b(context).a(String.class).a(path.toString())).a(holder.previewImage);
+        holder.previewImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public final void onClick(View paramAnonymousView)
+            {
+                // With nothing selected, a tap opens the viewer; otherwise the tap adds this row
+                // to the selection.
+                if (MyCreationActivity.selectedPositions.size() == 0)
+                {
+
+                    MyCreationActivity activity = (MyCreationActivity)context;
+
+                    // selectionCount holds the tapped position here, not a count.
+                    activity.selectionCount = position;
+
+                    Intent intent1 = new Intent(activity, CreationViewerActivity.class);
+                    // Reads the activity's static path list, not this adapter's list, so the two
+                    // must stay in the same order.
+                    intent1.putExtra("img_path", MyCreationActivity.imagePaths.get(activity.selectionCount));
+                    intent1.putExtra("id", activity.selectionCount);
+                    intent1.putExtra("isFromMain", true);
+                    activity.startActivity(intent1);
+                    // Finishing the activity means back does not return to this list.
+                    activity.finish();
+                }
+                else
+                {
+                    holder.selectButton.setVisibility(0);
+                    holder.card.setCardBackgroundColor(Color.parseColor("#101f3c"));
+                    // A second tap on a selected row adds its position again, so the list can hold
+                    // duplicates.
+                    MyCreationActivity.selectedPositions.add(Integer.valueOf(position));
+                }
+            }
+        });
+        holder.selectButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public final void onClick(View paramAnonymousView)
+            {
+                holder.selectButton.setVisibility(8);
+                holder.card.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+                // The loop keeps going after a removal and the index shifts, so one of two
+                // adjacent duplicates can be skipped.
+                for (int i = 0; i < MyCreationActivity.selectedPositions.size(); i++) {
+                    if (position == ((Integer)MyCreationActivity.selectedPositions.get(i)).intValue()) {
+                        MyCreationActivity.selectedPositions.remove(i);
+                    }
+                }
+                // Rebinding every row does not reset the button or card color, because bind never
+                // sets them.
+                GalleryAdapter.this.mObservable.notifyChanged();
+                // Leaving the last selection ends selection mode in the activity.
+                if (MyCreationActivity.selectedPositions.size() == 0) {
+                    ((MyCreationActivity)context).resetSelectionMode();
+                }
+            }
+        });
+        holder.previewImage.setOnLongClickListener(new View.OnLongClickListener()
+        {
+            @Override
+            public final boolean onLongClick(View paramAnonymousView)
+            {
+                // A long press always adds, even when the row is already selected.
+                MyCreationActivity.selectedPositions.add(Integer.valueOf(position));
+                holder.selectButton.setVisibility(0);
+                MyCreationActivity activity = (MyCreationActivity)context;
+                // Only the first long press switches the menu, so later ones do not refresh it
+                // again.
+                if (activity.selectionMode != 1)
+                {
+                    activity.selectionMode = 1;
+                    activity.updateMenuVisibility(activity.selectionMode);
+                }
+                holder.card.setCardBackgroundColor(Color.parseColor("#101f3c"));
+                // Returning true consumes the press, so no tap follows it.
+                return true;
+            }
+        });
+    }
+
+    public final class GalleryViewHolder
+            extends RecyclerView.ViewHolder
+    {
+        public View rootView;
+        public ImageView previewImage;
+        public ImageButton selectButton;
+        public CardView card;
+
+        public GalleryViewHolder(View paramView)
+        {
+            super(paramView);
+            rootView = paramView;
+            previewImage = ((ImageView)paramView.findViewById(R.id.gallery_image_preview_item));
+            selectButton = ((ImageButton)paramView.findViewById(R.id.imgbtn_select));
+            card = ((CardView)paramView.findViewById(R.id.cardView));
+        }
+    }
+}

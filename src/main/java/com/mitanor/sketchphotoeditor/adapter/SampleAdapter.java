@@ -1,0 +1,78 @@
+package com.mitanor.sketchphotoeditor.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.b_2;
+import com.a.a.e_2;
+import com.a.a.h_2;
+import com.mitanor.sketchphotoeditor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Fixed list of four sample effects; labels and images are matched by index.
+ */
+public final class SampleAdapter extends RecyclerView.Adapter
+{
+  private ArrayList<String> labels = new ArrayList<String>();
+  private ArrayList<Integer> imageResIds = new ArrayList<Integer>();
+  private Context context;
+
+  /**
+   * Both lists must stay the same length, because getItemCount reads only the labels.
+   */
+  public SampleAdapter(Context paramContext) {
+    labels.add("Light Pencil");
+    labels.add("Grain");
+    labels.add("Sketch Effect");
+    labels.add("Dark Fx");
+    imageResIds.add(Integer.valueOf(R.drawable.image_1));
+    imageResIds.add(Integer.valueOf(R.drawable.image_2));
+    imageResIds.add(Integer.valueOf(R.drawable.image_3));
+    imageResIds.add(Integer.valueOf(R.drawable.image_4));
+    context = paramContext;
+  }
+
+  @Override
+  public final int getItemCount()
+  {
+    return labels.size();
+  }
+
+  @Override
+  public final RecyclerView.ViewHolder a(ViewGroup paramViewGroup)
+  {
+    // Inflating against the parent without attaching keeps the row's layout params.
+    return new SampleViewHolder(LayoutInflater.from(context).inflate(R.layout.raw_list_sample, paramViewGroup, false));
+  }
+
+  @Override
+  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  {
+    SampleViewHolder holder = (SampleViewHolder)paramViewHolder;
+    holder.label.setText(labels.get(paramInt));
+    h_2 loader = e_2.b(context);
+    // Index i of the image list belongs to label i, so the two must be added in the same order.
+    Integer imageResId = imageResIds.get(paramInt);
+    ((b_2)((b_2)loader.a(Integer.class).a(com.a.a.i.a.a(loader.a))).a(imageResId)).a(holder.thumbnail);
+  }
+
+  public final class SampleViewHolder extends RecyclerView.ViewHolder
+  {
+    private TextView label;
+    private ImageView thumbnail;
+
+    public SampleViewHolder(View paramView) {
+      super(paramView);
+      label = ((TextView)paramView.findViewById(R.id.tv));
+      thumbnail = ((ImageView)paramView.findViewById(R.id.iv));
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package com.mitanor.sketchphotoeditor.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.a.a.b_2;
+import com.a.a.e_2;
+import com.a.a.h_2;
+import com.mitanor.sketchphotoeditor.R;
+
+/**
+ * Grid of stickers read from the asset folder, one cell per path.
+ */
+public final class StickerAdapter
+        extends BaseAdapter
+{
+
+    ImageView imageView;
+    Context context;
+    private String[] assetPaths;
+    private LayoutInflater inflater;
+
+    public StickerAdapter(Context paramContext, String[] paramArrayOfString)
+    {
+        context = paramContext;
+        assetPaths = paramArrayOfString;
+        // Fails with a ClassCastException if the context gives no LayoutInflater.
+        inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return assetPaths.length;
+    }
+
+    @Override
+    public final Object getItem(int paramInt)
+    {
+        return assetPaths[paramInt];
+    }
+
+    @Override
+    public final long getItemId(int paramInt)
+    {
+        return paramInt;
+    }
+
+    @Override
+    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+        // Reuses a recycled cell, so only new cells are inflated.
+        if (paramView == null) {
+            paramView = inflater.inflate(R.layout.raw_sticker_item, null);
+        }
+        // The field holds only the last bound cell's image view.
+        imageView = ((ImageView)paramView.findViewById(R.id.imgEditing));
+        h_2 loader = e_2.b(context);
+        Uri uri = Uri.parse("file:///android_asset/" + assetPaths[paramInt]);
+        ((b_2)loader.a(Uri.class).a(uri)).a(imageView);
+        // Runs on every bound cell, so scrolling can stall.
+        System.gc();
+        return paramView;
+    }
+}

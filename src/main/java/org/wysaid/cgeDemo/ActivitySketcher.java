@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -26,6 +27,8 @@ import com.mitanor.sketchphotoeditor.activity.AddTextAndStickerActivity;
 import com.mitanor.sketchphotoeditor.adapter.EffectListAdapter;
 
 import org.wysaid.view.ImageGLSurfaceView;
+
+import java.io.FileNotFoundException;
 
 /**
  * Shows the source image in a GL view above a horizontal strip of 22 effect thumbnails. Saving
@@ -109,7 +112,15 @@ public class ActivitySketcher extends AppCompatActivity {
         }
         setSupportActionBar(toolbar);
         // The displayed image and the placeholder thumbnails both start from the shared
-        // AppState.sourceBitmap.
+        // AppState.sourceBitmap; an image shared to the app or opened with it comes as "IMAGE_PATH".
+        String imagePath = getIntent().getStringExtra("IMAGE_PATH");
+        if (imagePath != null) {
+            try {
+                AppState.sourceBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imagePath)));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         originalBitmap = AppState.sourceBitmap;
 
         loadImages();

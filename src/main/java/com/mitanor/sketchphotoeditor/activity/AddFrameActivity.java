@@ -44,8 +44,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Screen that draws one of the bundled frames over AppState.bitmap, saves the visible layout as a
- * JPEG and then opens ShareImageActivity.
+ * Screen that draws one of the bundled frames over AppState.savedBitmap, saves the visible layout
+ * as a JPEG and then opens ShareImageActivity.
  */
 public class AddFrameActivity extends AppCompatActivity {
 	
@@ -118,7 +118,7 @@ public class AddFrameActivity extends AppCompatActivity {
 		frameList = (RecyclerView) findViewById(R.id.rvFrameList);
 		editImageView = (DemoView) findViewById(R.id.ivEditImage);
 		
-		editImageView.setSourceBitmap(AppState.bitmap);
+		editImageView.setSourceBitmap(AppState.savedBitmap);
 		
 		toolbar.setTitle(getResources().getString(
 				R.string.add_frame));
@@ -132,13 +132,13 @@ public class AddFrameActivity extends AppCompatActivity {
 		for (int count = 0; count < toolbar.getChildCount(); count++) {
 			View toolBarChild = toolbar.getChildAt(count);
 			if (toolBarChild instanceof TextView) {
-				AppState.styleTextView(getApplicationContext(), (TextView) toolBarChild);
+				AppState.applyFont(getApplicationContext(), (TextView) toolBarChild);
 			}
 		}
 		
 		setSupportActionBar(toolbar);
 		
-		frameList.setLayoutManager(new LinearLayoutManager(0));
+		frameList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		
 		List<FrameItem> f;
 		
@@ -234,8 +234,8 @@ public class AddFrameActivity extends AppCompatActivity {
 		}
 		
 		@Override
-		public final RecyclerView.ViewHolder a(
-				ViewGroup parent) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(
+				ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.recyclerview_items_horizontal_list, null);
 			return new FrameViewHolder(v);
@@ -254,7 +254,7 @@ public class AddFrameActivity extends AppCompatActivity {
 			frameHolder.frameImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					a_4.b();
+					notifyDataSetChanged();
 					selectedFrame = position;
 					
 					// Position 0 removes the frame. Any other position draws that frame over the
@@ -271,7 +271,7 @@ public class AddFrameActivity extends AppCompatActivity {
 						// makes the cast below throw ClassCastException.
 						d = getResources().getDrawable(
 								frameItems.get(position).resId);
-						editImageView.setSourceBitmap(AppState.bitmap);
+						editImageView.setSourceBitmap(AppState.savedBitmap);
 						bm = ((BitmapDrawable) d).getBitmap();
 						editImageView.setFrameBitmap(bm);
 					}
@@ -340,8 +340,6 @@ public class AddFrameActivity extends AppCompatActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) b.setConfig(Bitmap.Config.ARGB_8888);
 			mainLayout.setDrawingCacheEnabled(false);
 			
-			// The shared bitmap now holds the whole captured layout, before trimming.
-			AppState.bitmap = b;
 			
 			
 			int imgHeight = b.getHeight();
@@ -352,7 +350,7 @@ public class AddFrameActivity extends AppCompatActivity {
 			
 			// Each margin starts at the full size and shrinks to the tightest non-zero pixel (0 is
 			// a fully transparent pixel). For example, width 100 with non-zero pixels at x 10 to
-			// 89 gives left 10 and right 100-89=11. The crop is then 79 wide, starting at x 10.
+			// 89 gives left 10 and right 100-89-1=10. The crop is then 80 wide, starting at x 10.
 			int left = imgWidth, right = imgWidth, top = imgHeight, bottom = imgHeight;
 			
 			// Find the transparent margins around the non-transparent pixels
@@ -364,7 +362,7 @@ public class AddFrameActivity extends AppCompatActivity {
 						if (smallX < left) {
 							left = smallX;
 						}
-						largeX = imgWidth - i;
+						largeX = imgWidth - i - 1;
 						if (largeX < right) {
 							right = largeX;
 						}
@@ -372,7 +370,7 @@ public class AddFrameActivity extends AppCompatActivity {
 						if (smallY < top) {
 							top = smallY;
 						}
-						largeY = imgHeight - j;
+						largeY = imgHeight - j - 1;
 						if (largeY < bottom) {
 							bottom = largeY;
 						}
@@ -384,6 +382,8 @@ public class AddFrameActivity extends AppCompatActivity {
 			// If every pixel is 0, the margins stay at full size and the width becomes negative.
 			// createBitmap rejects that with an exception.
 			b = Bitmap.createBitmap(b, left, top, (imgWidth - left - right), (imgHeight - top - bottom));
+			// The share screen previews the trimmed image, as it is saved.
+			AppState.finalBitmap = b;
 			
 			
 			FileOutputStream out;

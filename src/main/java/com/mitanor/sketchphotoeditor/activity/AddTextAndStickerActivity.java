@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import org.wysaid.cgeDemo.ActivitySketcher;
 
 /**
- * Screen that lays text and stickers over AppState.savedBitmap, then writes the combined image
- * back to AppState.savedBitmap and moves on to AddFrameActivity.
+ * Screen that lays text and stickers over AppState.editedBitmap, then writes the combined image
+ * to AppState.savedBitmap and moves on to AddFrameActivity.
  */
 public class AddTextAndStickerActivity extends AppCompatActivity implements View.OnClickListener, TextEditListener, ItemClickSupport.FontSelectListener {
     private Toolbar toolbar;
@@ -113,7 +113,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         com.google.android.gms.ads.AdView mAdView  = findViewById(R.id.adView);
 
         AdRequest adRequest= null;
-        if(AdConfig.isTestMode) {
+        if(AdConfig.testMode) {
             adRequest = (new AdRequest.Builder()).a(getString(R.string.test_device_ashush)).build();
         }
         else{
@@ -129,7 +129,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         mAdView.loadAd(adRequest);
 
         // Prepare the Interstitial Ad
-        if (AppState.showInterstitial) {
+        if (AppState.interstitialEnabled) {
             mInterstitialAd = new InterstitialAd(this);
             final String myUnitId = getString(R.string.admob_inter);
             mInterstitialAd.setAdUnitId(myUnitId);
@@ -196,7 +196,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         editStickerTextImage.setOnClickListener(this);
 
         // Set the preprocessed image on the view
-        this.editStickerTextImage.setImageBitmap(AppState.savedBitmap);
+        this.editStickerTextImage.setImageBitmap(AppState.editedBitmap);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +243,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
 
     private void applyTypeface(Typeface tf) {
         textData.get(selectedIndex).view.setTypeface(tf);
-        fontAdapter.a_4.b();
+        fontAdapter.notifyDataSetChanged();
     }
     // Selection View
     private void clearSelection() {
@@ -289,7 +289,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                     // Each text keeps its own font position and color, so selecting it restores
                     // the font list and color bar to match.
                     fontAdapter.setSelectedPosition(textData.get(selectedIndex).fontIndex);
-                    fontList.a(textData.get(selectedIndex).fontIndex);
+                    fontList.scrollToPosition(textData.get(selectedIndex).fontIndex);
                     int position = colorPicker.getColorPosition(textData.get(selectedIndex).color);
                     colorPicker.setColorBarPosition(position);
                 } else {
@@ -388,11 +388,11 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 }
                 AppState.showView(bottomLayout);
                 clearSelection();
-                c().g();
+                getDelegate().invalidateOptionsMenu();
                 isTextMode = true;
                 textEditing = true;
                 invalidateOptionsMenu();
-                c().a().a();
+                getSupportActionBar().show();
                 wannaAdd = getLayoutInflater().inflate(R.layout.layout_add_text, null);
                 imageContainer.addView(wannaAdd);
                 imageContainer.bringToFront();
@@ -570,7 +570,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         AppState.hideView(fontEditingLayout);
 
         fontIndex = 0;
-        fontList.a(0);
+        fontList.scrollToPosition(0);
         fontAdapter.setSelectedPosition(0);
         if (selectedIndex != -1) {
             colorPicker.setColorBarPosition(0);

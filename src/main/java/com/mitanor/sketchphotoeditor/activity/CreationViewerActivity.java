@@ -24,9 +24,8 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -90,17 +89,16 @@ public class CreationViewerActivity extends AppCompatActivity implements
 			viewItem.setTag(imagePaths.get(position));
 			((ViewPager) container).addView(viewItem);
 			ImageView imageView = (ImageView) viewItem.findViewById(R.id.photo);
-			h_2 i = e_2.a(CreationViewerActivity.this);
+			RequestManager i = Glide.with(CreationViewerActivity.this);
 			File imageFile = new File(imagePaths.get(position));
 			
-			((b_2) i.a(File.class).a(imageFile))
-					.a(imageView);
+			i.load(imageFile).into(imageView);
 			return viewItem;
 		}
 		
 		/*Remove a page view from the pager*/
 		@Override
-		public void a(View vIew, Object arg1) {
+		public void destroyItem(View vIew, int position, Object arg1) {
 			View viewItem = (View) arg1;
 			((ViewPager) vIew).removeView(viewItem);
 		}
@@ -134,10 +132,10 @@ public class CreationViewerActivity extends AppCompatActivity implements
 		whatsAppButton.setOnClickListener(this);
 		
 		/*Keep track of the page currently shown*/
-		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Converts the 0-based pager position to the 1-based currentPage.
 				currentPage = position+1;
 				
@@ -196,7 +194,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 		for (int count = 0; count < toolbar.getChildCount(); count++) {
 			View toolBarChild = toolbar.getChildAt(count);
 			if (toolBarChild instanceof TextView) {
-				AppState.styleTextView(getApplicationContext(), (TextView) toolBarChild);
+				AppState.applyFont(getApplicationContext(), (TextView) toolBarChild);
 			}
 			
 		}
@@ -288,10 +286,10 @@ public class CreationViewerActivity extends AppCompatActivity implements
 		if (id == R.id.action_delete) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(CreationViewerActivity.this, R.style.AppAlertDialog);
 			
-			builder.a("Delete");
-			builder.b("Are you sure you want to Delete this Photo?");
+			builder.setTitle("Delete");
+			builder.setMessage("Are you sure you want to Delete this Photo?");
 			
-			builder.a("Ok",
+			builder.setPositiveButton("Ok",
 					new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -333,7 +331,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 						}
 					});
 			
-			builder.b("Cancle",
+			builder.setNegativeButton("Cancle",
 					new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -342,7 +340,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 							dialog.dismiss();
 						}
 					});
-			AlertDialog alert = builder.a();
+			AlertDialog alert = builder.create();
 			alert.show();
 		}
 		

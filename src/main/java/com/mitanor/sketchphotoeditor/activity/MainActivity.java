@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The display width less a tenth, kept in the variable named height; a 1080-pixel wide
         // display gives 1080 - 108 = 972.
         float height=getWindowManager().getDefaultDisplay().getWidth()-(getWindowManager().getDefaultDisplay().getWidth()/10);
-        float ratioMain=w/h;
+        float ratioMain=(float)w/h;
         float ratioScreen=height/width;
         int finalWidth = 0;
         int finalHeight = 0;
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.loadAd(adRequest);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        c().a().a((CharSequence) null);
+        getSupportActionBar().setTitle(null);
 
 
         findViewById(R.id.btnCamera).setOnClickListener(this);

@@ -110,11 +110,11 @@ public class MyCreationActivity extends AppCompatActivity {
 
     /**
      * Replaces imagePaths with a new list of .jpg, .jpeg and .png files from
-     * AppState.imageFolderPath. A missing folder leaves the list empty.
+     * AppState.storageDir. A missing folder leaves the list empty.
      */
     static void loadImagePaths() {
         imagePaths = new ArrayList<>();
-        File folder = new File(AppState.imageFolderPath);
+        File folder = new File(AppState.storageDir);
         if (folder.exists()) {
             File listFile[] = folder.listFiles();
             for (File aListFile : listFile) {
@@ -215,9 +215,9 @@ public class MyCreationActivity extends AppCompatActivity {
 
             case R.id.action_Detele:
                 AlertDialog.Builder builder = new AlertDialog.Builder(MyCreationActivity.this,R.style.AppDialogMain);
-                builder.a("Delete");
-                builder.b("Are you sure you want to Delete?");
-                builder.a("Yes", new android.content.DialogInterface.
+                builder.setTitle("Delete");
+                builder.setMessage("Are you sure you want to Delete?");
+                builder.setPositiveButton("Yes", new android.content.DialogInterface.
                         OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -255,14 +255,14 @@ public class MyCreationActivity extends AppCompatActivity {
                         return;
                     }
                 });
-                builder.b("No", new android.content.DialogInterface.
+                builder.setNegativeButton("No", new android.content.DialogInterface.
                         OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 return true;
             case R.id.action_Share:

@@ -105,7 +105,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         instagramButton = findViewById(R.id.llInstagram);
         shareMoreButton = findViewById(R.id.llShareMore);
 
-        // AppState.finalBitmap must be set before this screen opens, or the preview stays empty.
+        // AddFrameActivity sets AppState.finalBitmap to the saved image before this screen opens.
         finalImage.setImageBitmap(AppState.finalBitmap);
         toolbar.setTitle(getResources().getString(R.string.share_image));
         toolbar.setTitleTextColor(getResources().getColor(R.color.header_text_color));

@@ -143,7 +143,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Clears the action bar title set from the toolbar.
-        c().a().a((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         findViewById(R.id.btnSketchEffect).setOnClickListener(this);
         findViewById(R.id.btnSempleImg).setOnClickListener(this);
         findViewById(R.id.imgShare).setOnClickListener(this);

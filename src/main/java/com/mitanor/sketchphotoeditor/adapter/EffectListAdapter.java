@@ -58,7 +58,7 @@ public final class EffectListAdapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup paramViewGroup)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
     {
         // Inflating with no parent means the layout params of the row root are not applied.
         View view = inflater.inflate(R.layout.raw_effect_list, null);
@@ -92,7 +92,7 @@ public final class EffectListAdapter
                 // The selection is stored only after the effect is posted, and the whole list is
                 // redrawn to move the outline.
                 EffectListAdapter.this.selectedPosition = paramInt;
-                EffectListAdapter.this.mObservable.notifyChanged();
+                EffectListAdapter.this.notifyDataSetChanged();
             }
         });
     }

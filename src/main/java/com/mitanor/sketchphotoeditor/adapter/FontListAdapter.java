@@ -40,7 +40,7 @@ public final class FontListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup paramViewGroup)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
     {
         View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.raw_font_layout, null);
         return new FontViewHolder(view);
@@ -76,13 +76,13 @@ public final class FontListAdapter extends RecyclerView.Adapter
     {
         // Refreshes the old row before changing it, so its highlight is cleared.
         if (selectedPosition != -1) {
-            c(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
         if (selectedPosition != paramInt) {
             selectedPosition = paramInt;
         }
         // Refreshes the new row even when it was already selected.
-        c(paramInt);
+        notifyItemChanged(paramInt);
     }
 
     public final class FontViewHolder extends RecyclerView.ViewHolder

@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.mitanor.sketchphotoeditor.R;
 import com.mitanor.sketchphotoeditor.activity.CreationViewerActivity;
 import com.mitanor.sketchphotoeditor.activity.MyCreationActivity;
@@ -45,12 +44,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter
         // differ.
         imagePaths = paramArrayList;
         items = paramArrayList;
-        // Stable IDs may only be switched on before any observer is registered
-        if (mObservable.hasObservers()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        }
         // Stable IDs are the positions, so removing an item shifts the IDs of every later row.
-        mHasStableIds = true;
+        setHasStableIds(true);
     }
 
     @Override
@@ -72,7 +67,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup paramViewGroup)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
     {
         View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.open_gallery_adapter, paramViewGroup, false);
         return new GalleryViewHolder(view);
@@ -86,7 +81,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
         String path;
         path = (String)imagePaths.get(position);
 
-        ((b_2)e_2.b(context).a(String.class).a(path.toString())).a(holder.previewImage);
+        Glide.with(context).load(path.toString()).into(holder.previewImage);
         holder.previewImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -138,7 +133,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
                 }
                 // Rebinding every row does not reset the button or card color, because bind never
                 // sets them.
-                GalleryAdapter.this.mObservable.notifyChanged();
+                GalleryAdapter.this.notifyDataSetChanged();
                 // Leaving the last selection ends selection mode in the activity.
                 if (MyCreationActivity.selectedPositions.size() == 0) {
                     ((MyCreationActivity)context).resetSelectionMode();

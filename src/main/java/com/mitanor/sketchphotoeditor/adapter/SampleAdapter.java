@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.mitanor.sketchphotoeditor.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class SampleAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public final RecyclerView.ViewHolder a(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
   {
     // Inflating against the parent without attaching keeps the row's layout params.
     return new SampleViewHolder(LayoutInflater.from(context).inflate(R.layout.raw_list_sample, paramViewGroup, false));
@@ -58,10 +58,10 @@ public final class SampleAdapter extends RecyclerView.Adapter
   {
     SampleViewHolder holder = (SampleViewHolder)paramViewHolder;
     holder.label.setText(labels.get(paramInt));
-    h_2 loader = e_2.b(context);
+    RequestManager loader = Glide.with(context);
     // Index i of the image list belongs to label i, so the two must be added in the same order.
     Integer imageResId = imageResIds.get(paramInt);
-    ((b_2)((b_2)loader.a(Integer.class).a(com.a.a.i.a.a(loader.a))).a(imageResId)).a(holder.thumbnail);
+    loader.load(imageResId).signature(ApplicationVersionSignature.obtain(context)).into(holder.thumbnail);
   }
 
   public final class SampleViewHolder extends RecyclerView.ViewHolder

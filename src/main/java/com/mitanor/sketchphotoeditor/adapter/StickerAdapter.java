@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.mitanor.sketchphotoeditor.R;
 
 /**
@@ -60,9 +59,9 @@ public final class StickerAdapter
         }
         // The field holds only the last bound cell's image view.
         imageView = ((ImageView)paramView.findViewById(R.id.imgEditing));
-        h_2 loader = e_2.b(context);
+        RequestManager loader = Glide.with(context);
         Uri uri = Uri.parse("file:///android_asset/" + assetPaths[paramInt]);
-        ((b_2)loader.a(Uri.class).a(uri)).a(imageView);
+        loader.load(uri).into(imageView);
         // Runs on every bound cell, so scrolling can stall.
         System.gc();
         return paramView;

@@ -1,0 +1,54 @@
+// Stand-in for the image cropper library, which is not part of this build: only the crop result
+// type the screens read is kept here.
+package com.theartofdev.edmodo.cropper;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Holder of the crop result type.
+ */
+public final class CropImageView {
+
+    private CropImageView() {
+    }
+
+    /**
+     * The outcome of a crop: {@code b} is the Uri of the cropped image file.
+     */
+    public static class CropResult implements Parcelable {
+
+        public static final Creator<CropResult> CREATOR = new Creator<CropResult>() {
+            @Override
+            public CropResult createFromParcel(Parcel in) {
+                return new CropResult(in);
+            }
+
+            @Override
+            public CropResult[] newArray(int size) {
+                return new CropResult[size];
+            }
+        };
+
+        public final Uri b;
+
+        public CropResult(Uri b) {
+            this.b = b;
+        }
+
+        protected CropResult(Parcel in) {
+            b = Uri.CREATOR.createFromParcel(in);
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            Uri.writeToParcel(dest, b);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+    }
+}

@@ -20,10 +20,6 @@ public class DemoView extends View {
     private final Paint framePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final RectF imageRect = new RectF();
 
-    public DemoView(Context context) {
-        super(context);
-    }
-
     public DemoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

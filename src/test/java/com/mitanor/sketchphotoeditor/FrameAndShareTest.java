@@ -52,18 +52,21 @@ public class FrameAndShareTest {
         TestStorage.fresh();
         AppState.finalBitmap = null;
         AddFrameActivity.savedImagePath = null;
-        // What the text and sticker screen's save leaves: the composite picture, 200x100, blue.
+        // What the text and sticker screen's save leaves: a 200x100 composite whose portrait
+        // picture, 60x100 and blue, lies between see-through bands.
         AppState.savedBitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        AppState.savedBitmap.eraseColor(Color.BLUE);
+        Bitmap picture = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        new Canvas(AppState.savedBitmap).drawBitmap(picture, 70, 0, null);
         frames = Robolectric.buildActivity(AddFrameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The picture's rectangle in the drawn view: left, top, width, height. */
+    /** The picture's rectangle in the drawn view, bands left out: left, top, width, height. */
     private float[] pictureRect() {
         View v = frames.findViewById(R.id.ivEditImage);
         float scale = Math.min(v.getWidth() / 200f, v.getHeight() / 100f);
-        return new float[]{(v.getWidth() - 200 * scale) / 2, (v.getHeight() - 100 * scale) / 2, 200 * scale, 100 * scale};
+        return new float[]{(v.getWidth() - 200 * scale) / 2 + 70 * scale, (v.getHeight() - 100 * scale) / 2, 60 * scale, 100 * scale};
     }
 
     private Bitmap drawn() {
@@ -132,9 +135,15 @@ public class FrameAndShareTest {
         assertEquals(r[3], jpeg.getHeight(), 1);
         assertEquals(jpeg.getWidth(), AppState.finalBitmap.getWidth());
         assertEquals(jpeg.getHeight(), AppState.finalBitmap.getHeight());
-        // The frame is part of the saved picture, and no transparent margin is left.
-        assertTrue(Color.red(jpeg.getPixel(1, jpeg.getHeight() / 2)) > 150);
-        assertTrue(Color.blue(jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2)) > 200);
+        // The frame lies around the picture, and no band is left beside it to turn black.
+        int midY = jpeg.getHeight() / 2;
+        assertTrue(Color.red(jpeg.getPixel(1, midY)) > 150);
+        assertTrue(Color.red(jpeg.getPixel(jpeg.getWidth() - 2, midY)) > 150);
+        for (int x = 0; x < jpeg.getWidth(); x++) {
+            int p = jpeg.getPixel(x, midY);
+            assertTrue("black at x " + x, Math.max(Color.red(p), Math.max(Color.green(p), Color.blue(p))) > 100);
+        }
+        assertTrue(Color.blue(jpeg.getPixel(jpeg.getWidth() / 2, midY)) > 200);
         Bitmap trimmed = AppState.finalBitmap;
         assertEquals(255, Color.alpha(trimmed.getPixel(0, 0)));
         assertEquals(255, Color.alpha(trimmed.getPixel(trimmed.getWidth() - 1, trimmed.getHeight() - 1)));

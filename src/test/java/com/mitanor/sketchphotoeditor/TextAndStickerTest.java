@@ -53,7 +53,10 @@ public class TextAndStickerTest {
     public void textIsAddedRestyledDraggedAndRemoved() {
         ViewGroup container = view(R.id.flImageContainer);
         View removeBar = view(R.id.rlremoveview);
+        int top = top(container);   // the picture area stays under the toolbar
         view(R.id.tvText).performClick();
+        frame();
+        assertEquals(top, top(container));
         shadowOf(activity).clickMenuItem(R.id.item_add_text);
         assertEquals("Please enter data..", ShadowToast.getTextOfLatestToast());
         typeText("  ").onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -61,6 +64,7 @@ public class TextAndStickerTest {
 
         typeText("Hello").onEditorAction(EditorInfo.IME_ACTION_DONE);
         frame();
+        assertEquals(top, top(container));
         TextView hello = (TextView) container.getChildAt(2);   // after the image and the sticker layer
         assertEquals(Color.RED, hello.getCurrentTextColor());
         float y0 = hello.getY();
@@ -210,6 +214,12 @@ public class TextAndStickerTest {
 
     private void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static int[] center(View view) {

@@ -29,10 +29,11 @@ public class DemoView extends View {
     }
 
     public void setSourceBitmap(Bitmap bitmap) {
-        sourceBitmap = bitmap;
-        if (bitmap != null) {
+        // The frame screen sets the same picture again on each frame tap; it is scanned once.
+        if (bitmap != null && bitmap != sourceBitmap) {
             findOpaqueBounds(bitmap);
         }
+        sourceBitmap = bitmap;
         invalidate();
     }
 

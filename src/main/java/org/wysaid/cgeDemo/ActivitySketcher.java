@@ -169,23 +169,30 @@ public class ActivitySketcher extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.menu_save) {
-            // The result arrives through this callback, and AppState.editedBitmap holds it from
-            // the moment get runs.
+            // The result arrives through this callback, which may run on the GL thread, and
+            // AppState.editedBitmap holds it from the moment get runs. The editor reads it, so
+            // the next step waits for it and runs on the UI thread.
             glSurfaceView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback(){
 
                 @Override
                 public void get(Bitmap bmp) {
                     AppState.editedBitmap = bmp;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingAction = 101;
+                            // When adInterstitial exists and the a.a() check passes, a.c() is
+                            // called and opening the editor is left to the listener. Otherwise the
+                            // editor opens right away.
+                            if (adInterstitial!=null && adInterstitial.a.a()){
+                                adInterstitial.a.c();
+                            }else {
+                                openTextAndSticker();
+                            }
+                        }
+                    });
                 }
             });
-            pendingAction = 101;
-            // When adInterstitial exists and the a.a() check passes, a.c() is called and opening
-            // the editor is left to the listener. Otherwise the editor opens right away.
-            if (adInterstitial!=null && adInterstitial.a.a()){
-                adInterstitial.a.c();
-            }else {
-                openTextAndSticker();
-            }
 
         }
 
@@ -320,8 +327,9 @@ public class ActivitySketcher extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The field is cleared after recycle, so later null checks see the bitmap as gone.
-        if (null != originalBitmap){
+        // The field is cleared after recycle, so later null checks see the bitmap as gone. The
+        // shared AppState.sourceBitmap is left for the other screens that still show it.
+        if (null != originalBitmap && originalBitmap != AppState.sourceBitmap){
             originalBitmap.recycle();
             originalBitmap = null;
         }

@@ -132,8 +132,14 @@ public class MyCreationTest {
         Toolbar bar = a.findViewById(R.id.toolbar_myCreation);
         assertFalse(bar.getMenu().findItem(R.id.action_Detele).isVisible());
 
+        item(a, 1, R.id.gallery_image_preview_item).performLongClick();
+        item(a, 1, R.id.gallery_image_preview_item).performLongClick();
+        item(a, 1, R.id.imgbtn_select).performClick();   // deselecting the only one ends the mode
+        assertFalse(bar.getMenu().findItem(R.id.action_Detele).isVisible());
+
         item(a, 0, R.id.gallery_image_preview_item).performLongClick();
         item(a, 2, R.id.gallery_image_preview_item).performClick();
+        item(a, 2, R.id.gallery_image_preview_item).performClick();   // stays selected once
         assertTrue(bar.getMenu().findItem(R.id.action_Detele).isVisible());
         assertTrue(bar.getMenu().findItem(R.id.action_Share).isVisible());
 

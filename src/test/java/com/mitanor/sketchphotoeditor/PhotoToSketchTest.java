@@ -191,5 +191,9 @@ public class PhotoToSketchTest {
         shadowOf(sketcher).clickMenuItem(R.id.menu_save);
         assertSame(source, AppState.editedBitmap);
         assertOpens(AddTextAndStickerActivity.class, shadowOf(sketcher).getNextStartedActivity());
+
+        // The text screen's back opens another sketcher; leaving it keeps the shared picture.
+        Robolectric.buildActivity(ActivitySketcher.class).setup().pause().stop().destroy();
+        assertFalse(source.isRecycled());
     }
 }

@@ -2,6 +2,7 @@ package com.mitanor.sketchphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,18 +54,27 @@ public class StartScreensTest {
         assertEquals(uri, intent.getDataString());
     }
 
+    private static void frames(int millis) {
+        for (int t = 0; t < millis; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
     @Test
     public void launcherFadesInTheImagesThenOpensTheStartScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
 
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowChoreographer.setPaused(true);   // a frame comes each 16 ms that frames() moves the clock
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
+        frames(700);
+        controller.pause().resume();   // e.g. a dialog closes while the images fade in
+        frames(3000);
 
+        SplashScreenActivity splash = controller.get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ivImg4).getVisibility());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());   // opened once
     }
 
     @Test
@@ -106,11 +117,13 @@ public class StartScreensTest {
     }
 
     @Test
-    public void rateWithoutAStoreAppShowsAToast() {
+    public void storeLinksWithoutAStoreAppShowAToast() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(app).checkActivities(true);
         start.findViewById(R.id.imgRateUs).performClick();
         assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+        start.findViewById(R.id.imgGetMoreApp).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

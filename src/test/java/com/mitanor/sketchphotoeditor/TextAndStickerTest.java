@@ -57,6 +57,8 @@ public class TextAndStickerTest {
         view(R.id.tvText).performClick();
         frame();
         assertEquals(top, top(container));
+        RecyclerView fonts = view(R.id.rvFonts_final);
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();   // no text to restyle yet
         shadowOf(activity).clickMenuItem(R.id.item_add_text);
         assertEquals("Please enter data..", ShadowToast.getTextOfLatestToast());
         typeText("  ").onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -86,7 +88,6 @@ public class TextAndStickerTest {
         assertNotNull(hello.getBackground());
         assertNull(world.getBackground());
 
-        RecyclerView fonts = view(R.id.rvFonts_final);
         fonts.findViewHolderForAdapterPosition(1).itemView.performClick();   // DejaVuSans-Bold
         assertEquals(700, hello.getTypeface().getWeight());
         View colors = view(R.id.csbColorPicker_final);

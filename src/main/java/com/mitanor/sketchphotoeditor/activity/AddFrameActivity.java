@@ -287,6 +287,7 @@ public class AddFrameActivity extends AppCompatActivity {
 			extends AsyncTask<Void, Void, Void> {
 		
 		private ProgressDialog progressDialog;
+		private Bitmap captured;
 		
 		@Override
 		protected final void onPreExecute() {
@@ -298,6 +299,12 @@ public class AddFrameActivity extends AppCompatActivity {
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(false);
 			progressDialog.show();
+			// The layout is drawn here, on the UI thread. The drawing cache is enabled only for the
+			// capture and is turned off again right after.
+			mainLayout.setDrawingCacheEnabled(true);
+			captured = Bitmap.createBitmap(mainLayout.getDrawingCache());
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) captured.setConfig(Bitmap.Config.ARGB_8888);
+			mainLayout.setDrawingCacheEnabled(false);
 		}
 		
 		@Override
@@ -333,12 +340,7 @@ public class AddFrameActivity extends AppCompatActivity {
 		}
 		
 		private Void saveBitmap() {
-			// The drawing cache is enabled only for the capture and is turned off again right
-			// after.
-			mainLayout.setDrawingCacheEnabled(true);
-			Bitmap b = Bitmap.createBitmap(mainLayout.getDrawingCache());
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) b.setConfig(Bitmap.Config.ARGB_8888);
-			mainLayout.setDrawingCacheEnabled(false);
+			Bitmap b = captured;
 			
 			
 			

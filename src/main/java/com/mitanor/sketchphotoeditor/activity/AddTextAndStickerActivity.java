@@ -53,6 +53,7 @@ import com.mitanor.sketchphotoeditor.model.TextItem;
 import com.mitanor.sketchphotoeditor.sticker.StickerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.wysaid.cgeDemo.ActivitySketcher;
@@ -327,8 +328,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
 
     @Override
     public void onFontSelected(int position) {
-        // Position 0 passes a null typeface, which gives the default font.
-        applyTypeface(position == 0 ? null : Typeface.createFromAsset(getAssets(), "fonts/" + fonts.get(position)));
+        // Position 0 passes a null typeface, which gives the default font. With no text yet there
+        // is nothing to restyle.
+        if (selectedIndex != -1) applyTypeface(position == 0 ? null : Typeface.createFromAsset(getAssets(), "fonts/" + fonts.get(position)));
         // The font position is stored so it can be restored when this text is selected again.
         if (selectedIndex != -1) textData.get(selectedIndex).fontIndex = position;
         fontAdapter.setSelectedPosition(position);
@@ -436,7 +438,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                          {
                              // stickerList entries already include the folder prefix, so they can
                              // be opened as asset paths directly.
-                             bmp = BitmapFactory.decodeStream(getAssets().open(stickerList[position].toString()));
+                             InputStream in = getAssets().open(stickerList[position].toString());
+                             bmp = BitmapFactory.decodeStream(in);
+                             in.close();
                          }
                          catch (IOException e)
                          {
@@ -572,7 +576,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         fontIndex = 0;
         fontList.scrollToPosition(0);
         fontAdapter.setSelectedPosition(0);
-        if (selectedIndex != -1) {
+        if (selectedIndex == -1) {
             colorPicker.setColorBarPosition(0);
         } else {
             int position = colorPicker.getColorPosition(textData.get(selectedIndex).color);
@@ -669,12 +673,9 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
-        }
 
-        @Override
-        protected Void doInBackground(Void... voids) {
-            // The new bitmap is built from the cache before the cache is turned off again, because
-            // disabling it discards the cached bitmap.
+            // The views are drawn here, on the UI thread. The new bitmap is built from the cache
+            // before the cache is turned off again, because disabling it discards the cached bitmap.
             imageContainer.setDrawingCacheEnabled(true);
             Bitmap  getBitmap = imageContainer.getDrawingCache();
             Bitmap newBitmap = Bitmap.createBitmap(getBitmap);
@@ -685,6 +686,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
 
             // The composite replaces the shared image that the next screen reads.
             AppState.savedBitmap = newBitmap;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
             return null;
         }
 

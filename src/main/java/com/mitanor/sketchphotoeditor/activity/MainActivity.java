@@ -66,6 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             filePath= cursor.getString(index);
+            cursor.close();
         }
         Bitmap bm = null;
         Bitmap decoded = null;

@@ -146,8 +146,8 @@ public class MyCreationActivity extends AppCompatActivity {
             resetSelectionMode();
         }
         Intent startMain = new Intent(MyCreationActivity.this,MainActivity.class);
-        startActivity(startMain);
         startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(startMain);
         finish();
     }
     @Override

@@ -169,6 +169,14 @@ public class SplashScreenActivity extends AppCompatActivity {
     };
 
     private void startAnimations() {
+        // A sequence already running stops chaining on, so only the new one reaches the fourth
+        // end and opens StartActivity.
+        if (firstAnimation != null) {
+            firstAnimation.setAnimationListener(null);
+            secondAnimation.setAnimationListener(null);
+            thirdAnimation.setAnimationListener(null);
+            fourthAnimation.setAnimationListener(null);
+        }
         firstAnimation = AnimationUtils.loadAnimation(
                 this, R.anim.alpha_1);
         secondAnimation = AnimationUtils.loadAnimation(

@@ -37,7 +37,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void openDeveloperPage() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:" + AppState.developerName));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+        }
     }
 
     private void openPrivacyPolicy() {

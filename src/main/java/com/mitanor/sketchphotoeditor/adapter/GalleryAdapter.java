@@ -111,9 +111,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter
                 {
                     holder.selectButton.setVisibility(0);
                     holder.card.setCardBackgroundColor(Color.parseColor("#101f3c"));
-                    // A second tap on a selected row adds its position again, so the list can hold
-                    // duplicates.
-                    MyCreationActivity.selectedPositions.add(Integer.valueOf(position));
+                    // A second tap on a selected row leaves the selection as it is.
+                    if (!MyCreationActivity.selectedPositions.contains(position))
+                    {
+                        MyCreationActivity.selectedPositions.add(Integer.valueOf(position));
+                    }
                 }
             }
         });
@@ -124,8 +126,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
             {
                 holder.selectButton.setVisibility(8);
                 holder.card.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
-                // The loop keeps going after a removal and the index shifts, so one of two
-                // adjacent duplicates can be skipped.
+                // A position is selected at most once, so the loop removes its only entry.
                 for (int i = 0; i < MyCreationActivity.selectedPositions.size(); i++) {
                     if (position == ((Integer)MyCreationActivity.selectedPositions.get(i)).intValue()) {
                         MyCreationActivity.selectedPositions.remove(i);
@@ -145,8 +146,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter
             @Override
             public final boolean onLongClick(View paramAnonymousView)
             {
-                // A long press always adds, even when the row is already selected.
-                MyCreationActivity.selectedPositions.add(Integer.valueOf(position));
+                // A long press adds the row unless it is already selected.
+                if (!MyCreationActivity.selectedPositions.contains(position))
+                {
+                    MyCreationActivity.selectedPositions.add(Integer.valueOf(position));
+                }
                 holder.selectButton.setVisibility(0);
                 MyCreationActivity activity = (MyCreationActivity)context;
                 // Only the first long press switches the menu, so later ones do not refresh it

@@ -44,7 +44,7 @@ public final class CropImage {
         }
 
         /** Starts the crop screen for request code 203, with the source Uri as intent data. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.setData(source);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
@@ -68,8 +68,8 @@ public final class CropImage {
             }
         };
 
-        public ActivityResult(Uri b) {
-            super(b);
+        public ActivityResult(Uri uri) {
+            super(uri);
         }
 
         private ActivityResult(Parcel in) {

@@ -15,7 +15,7 @@ public final class CropImageView {
     }
 
     /**
-     * The outcome of a crop: {@code b} is the Uri of the cropped image file.
+     * The outcome of a crop: the Uri of the cropped image file.
      */
     public static class CropResult implements Parcelable {
 
@@ -31,19 +31,24 @@ public final class CropImageView {
             }
         };
 
-        public final Uri b;
+        private final Uri uri;
 
-        public CropResult(Uri b) {
-            this.b = b;
+        public CropResult(Uri uri) {
+            this.uri = uri;
         }
 
         protected CropResult(Parcel in) {
-            b = Uri.CREATOR.createFromParcel(in);
+            uri = Uri.CREATOR.createFromParcel(in);
+        }
+
+        /** The Uri of the cropped image file. */
+        public Uri getUri() {
+            return uri;
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            Uri.writeToParcel(dest, b);
+            Uri.writeToParcel(dest, uri);
         }
 
         @Override

@@ -81,7 +81,7 @@ public class ActivitySketcher extends AppCompatActivity {
             adInterstitial.loadAd(adRequest2);
             adInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Only a pending save (101) continues to the editor from this callback.
                     if (pendingAction == 101){
                         openTextAndSticker();
@@ -181,11 +181,10 @@ public class ActivitySketcher extends AppCompatActivity {
                         @Override
                         public void run() {
                             pendingAction = 101;
-                            // When adInterstitial exists and the a.a() check passes, a.c() is
-                            // called and opening the editor is left to the listener. Otherwise the
-                            // editor opens right away.
-                            if (adInterstitial!=null && adInterstitial.a.a()){
-                                adInterstitial.a.c();
+                            // When an interstitial is loaded, it is shown and opening the editor
+                            // is left to the listener. Otherwise the editor opens right away.
+                            if (adInterstitial!=null && adInterstitial.isLoaded()){
+                                adInterstitial.show();
                             }else {
                                 openTextAndSticker();
                             }

@@ -12,6 +12,6 @@ public class AdListener {
     }
 
     /** Called once a shown interstitial has closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -19,11 +19,6 @@ public final class AdRequest {
             return this;
         }
 
-        /** Same as {@link #addTestDevice(String)}. */
-        public Builder a(String deviceId) {
-            return addTestDevice(deviceId);
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }

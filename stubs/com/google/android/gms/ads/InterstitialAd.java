@@ -5,12 +5,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * A full-screen ad that never becomes ready. Screens check {@code a.a()} before {@code a.c()}.
+ * A full-screen ad that never becomes ready. Screens check {@link #isLoaded()} before
+ * {@link #show()}.
  */
 public class InterstitialAd {
-
-    /** Readiness check and show call, as the screens reach them. */
-    public final Ad a = new Ad();
 
     private AdListener listener;
 
@@ -28,21 +26,15 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    /**
-     * The ad's state: never ready.
-     */
-    public final class Ad {
+    /** Whether an ad is ready to show; always false, since none loads. */
+    public boolean isLoaded() {
+        return false;
+    }
 
-        /** Whether an ad is ready to show; always false, since none loads. */
-        public boolean a() {
-            return false;
-        }
-
-        /** Shows the ad; with nothing to show, it reports the ad as closed right away. */
-        public void c() {
-            if (listener != null) {
-                listener.c();
-            }
+    /** Shows the ad; with nothing to show, it reports the ad as closed right away. */
+    public void show() {
+        if (listener != null) {
+            listener.onAdClosed();
         }
     }
 }

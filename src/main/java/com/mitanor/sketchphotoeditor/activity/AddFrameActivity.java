@@ -95,7 +95,7 @@ public class AddFrameActivity extends AppCompatActivity {
 		AdRequest adRequest;
 		if (AdConfig.testMode)
 			adRequest = new AdRequest.Builder()
-					.a(getString(R.string.test_device_ashush))
+					.addTestDevice(getString(R.string.test_device_ashush))
 					.build();
 		else
 			adRequest = new AdRequest.Builder()
@@ -157,7 +157,7 @@ public class AddFrameActivity extends AppCompatActivity {
 			interstitialAd.loadAd(interstitialAdRequest);
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					if (shareRequested == 101) {
 						
 						Intent intent = new Intent(
@@ -326,8 +326,8 @@ public class AddFrameActivity extends AppCompatActivity {
 			// 101 is the value the interstitial listener checks before it opens the share screen.
 			// Without an interstitial, navigation happens right here.
 			shareRequested = 101;
-			if (interstitialAd != null && interstitialAd.a.a()) {
-				interstitialAd.a.c();
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			} else {
 				
 				final Intent intent = new Intent(

@@ -115,7 +115,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
 
         AdRequest adRequest= null;
         if(AdConfig.testMode) {
-            adRequest = (new AdRequest.Builder()).a(getString(R.string.test_device_ashush)).build();
+            adRequest = (new AdRequest.Builder()).addTestDevice(getString(R.string.test_device_ashush)).build();
         }
         else{
             adRequest = new AdRequest.Builder().build();
@@ -138,7 +138,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             mInterstitialAd.loadAd(interstitialRequest);
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // 101 is set only in SaveTask.onPostExecute, so closing the ad opens the frame
                     // screen only after a save. The ad is then reloaded, so a later save can show
                     // it again.
@@ -708,8 +708,8 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             pendingAction = 101;
 
             // Show the interstitial if it is ready, otherwise go straight to the frame screen
-            if (mInterstitialAd != null && mInterstitialAd.a.a()) {
-                mInterstitialAd.a.c();
+            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             } else {
                 Intent intent = new Intent(AddTextAndStickerActivity.this, AddFrameActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -154,7 +154,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 			AdRequest adRequest;
 			if (AdConfig.testMode)
 				adRequest = new AdRequest.Builder()
-						.a(getString(R.string.test_device_ashush))
+						.addTestDevice(getString(R.string.test_device_ashush))
 						.build();
 			else
 				adRequest = new AdRequest.Builder()

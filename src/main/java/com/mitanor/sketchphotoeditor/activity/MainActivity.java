@@ -208,10 +208,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 // Request code 203 is the crop result. The cropped URI is decoded to screen size
                 // and handed over through AppState.sourceBitmap before the sketch screen starts.
-                case 203:
-                    CropImageView.CropResult result = data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
-                    if (resultCode == -1) {
-                        AppState.sourceBitmap = decodeScaledBitmap(result.b.toString());
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                    CropImageView.CropResult result = data != null ? data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT) : null;
+                    if (resultCode == Activity.RESULT_OK) {
+                        AppState.sourceBitmap = decodeScaledBitmap(result.getUri().toString());
                         startActivity(new Intent(MainActivity.this, ActivitySketcher.class));
                     }
                     return;
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             // Both the gallery and camera cases reach this point, so every picked or captured
             // image goes through cropping before sketching.
-            CropImage.activity(selectedUri).a().a(this);
+            CropImage.activity(selectedUri).a().start(this);
         }
     }
 
@@ -261,8 +261,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // the same action once the ad goes away.
                 pendingAction = R.id.btnMyCreation;
                 // If no interstitial is loaded or enabled, My Creation opens at once.
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     return;
                 }
                 openMyCreation();
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public final void c() {
+                public final void onAdClosed() {
                     switch (pendingAction) {
                         case R.id.btnGallery:
                             openGallery();

@@ -51,7 +51,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // animation has already ended. A new interstitial request is loaded afterwards.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                     if (navigationState == 101) {
                         Intent intent = new Intent(SplashScreenActivity.this, StartActivity.class);
@@ -152,8 +152,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             // ad listener still knows the splash has finished.
             finish();
             navigationState = 101;
-            if (interstitialAd != null && interstitialAd.a.a()) {
-                interstitialAd.a.c();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 // This branch also covers a null interstitialAd, which happens when
                 // AppState.adsEnabled is false, so StartActivity opens with no ad.

@@ -89,8 +89,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // 101 marks a back press for the interstitial listener. It cannot clash with R.id values,
         // which are far larger. Without a ready ad, GetMoreActivity opens directly.
         pendingAction = 101;
-        if (interstitialAd != null && interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openGetMoreApps();
         }
@@ -125,7 +125,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // pendingAction decides where to go once this callback fires: a button id opens
                 // its screen, 101 opens GetMoreActivity, and any other value opens nothing. A new
                 // interstitial request is then loaded.
@@ -193,8 +193,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.btnSketchEffect:
                 pendingAction = R.id.btnSketchEffect;
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     openMainActivity();
                 }

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.mitanor.sketchphotoeditor.R;
 import com.mitanor.sketchphotoeditor.Utils.AppState;
+import com.mitanor.sketchphotoeditor.Utils.FilterConfigs;
 import com.mitanor.sketchphotoeditor.activity.AddTextAndStickerActivity;
 import com.mitanor.sketchphotoeditor.adapter.EffectListAdapter;
 
@@ -58,7 +59,7 @@ public class ActivitySketcher extends AppCompatActivity {
     Bitmap filter0Bitmap;
 
     /**
-     * Set by ActivitySketcher$2 once any position above 0 is chosen. Nothing in this class sets it
+     * Set by ApplyFilterRunnable once any position above 0 is chosen. Nothing in this class sets it
      * back to false.
      */
     public boolean filterApplied = false;
@@ -331,6 +332,31 @@ public class ActivitySketcher extends AppCompatActivity {
         if (null != originalBitmap && originalBitmap != AppState.sourceBitmap){
             originalBitmap.recycle();
             originalBitmap = null;
+        }
+    }
+
+    /**
+     * Applies the filter config at one list position to the activity's GL view.
+     */
+    public static final class ApplyFilterRunnable implements Runnable
+    {
+        final ActivitySketcher activity;
+        final int position;
+
+        public ApplyFilterRunnable(final ActivitySketcher activity, final int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public final void run() {
+            // Position 0 leaves filterApplied unchanged, while any higher position sets it.
+            if (this.position > 0){
+                activity.filterApplied = true;
+            }
+            // position must be a valid index into FilterConfigs.configs, or an
+            // ArrayIndexOutOfBoundsException is thrown.
+            this.activity.glSurfaceView.setFilterWithConfig(FilterConfigs.configs[this.position]);
         }
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mitanor.sketchphotoeditor.R;
 
 import org.wysaid.cgeDemo.ActivitySketcher;
-import org.wysaid.cgeDemo.ActivitySketcher$2;
 
 /**
  * Shows one thumbnail per bitmap and marks the chosen effect; the context must be an
@@ -88,7 +87,7 @@ public final class EffectListAdapter
                 int position = paramInt;
 
                 // Hand the chosen effect index to the sketcher's view queue
-                sketcher.glSurfaceView.post(new ActivitySketcher$2(sketcher, position));
+                sketcher.glSurfaceView.post(new ActivitySketcher.ApplyFilterRunnable(sketcher, position));
                 // The selection is stored only after the effect is posted, and the whole list is
                 // redrawn to move the outline.
                 EffectListAdapter.this.selectedPosition = paramInt;

@@ -98,9 +98,9 @@ public class CreationViewerActivity extends AppCompatActivity implements
 		
 		/*Remove a page view from the pager*/
 		@Override
-		public void destroyItem(View vIew, int position, Object arg1) {
-			View viewItem = (View) arg1;
-			((ViewPager) vIew).removeView(viewItem);
+		public void destroyItem(View container, int position, Object object) {
+			View viewItem = (View) object;
+			((ViewPager) container).removeView(viewItem);
 		}
 		
 	};
@@ -246,7 +246,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 	
 	/* Share the current image with the application of the given package name if it is installed
 	 * else ask the user to install it*/
-	private void shareToApp(String packageNameToLunch, String appNameToInstall) {
+	private void shareToApp(String packageNameToLaunch, String appNameToInstall) {
 		String title = getResources().getString(R.string.app_name);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -258,8 +258,8 @@ public class CreationViewerActivity extends AppCompatActivity implements
 		}
 		intent.setType("image/jpg");
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
-		if (isAppInstalled(packageNameToLunch, this)) {
-			intent.setPackage(packageNameToLunch);
+		if (isAppInstalled(packageNameToLaunch, this)) {
+			intent.setPackage(packageNameToLaunch);
 			startActivity(Intent.createChooser(intent, "Share Image"));
 		} else {
 			Toast.makeText(getApplicationContext(), "Please Install " + appNameToInstall, Toast.LENGTH_LONG).show();

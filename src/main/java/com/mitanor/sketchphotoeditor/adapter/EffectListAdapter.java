@@ -26,14 +26,14 @@ public final class EffectListAdapter
     private Bitmap[] bitmaps;
     private LayoutInflater inflater;
 
-    public EffectListAdapter(Context context, Bitmap[] paramArrayOfBitmap)
+    public EffectListAdapter(Context context, Bitmap[] bitmaps)
     {
         // Position 0 starts out highlighted, so the first effect shows as chosen before any tap.
         selectedPosition = 0;
         // Reads the array length, so a null array fails here rather than later in getItemCount.
-        Log.i("JORDAN", "List Adapter" + paramArrayOfBitmap.length);
+        Log.i("JORDAN", "List Adapter" + bitmaps.length);
         this.context = context;
-        bitmaps = paramArrayOfBitmap;
+        this.bitmaps = bitmaps;
         inflater = LayoutInflater.from(context);
     }
 
@@ -44,20 +44,20 @@ public final class EffectListAdapter
     }
 
     @Override
-    public final int getItemViewType(int paramInt)
+    public final int getItemViewType(int position)
     {
         // Each position gets its own view type, so holders are never recycled between rows.
-        return paramInt;
+        return position;
     }
 
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // Inflating with no parent means the layout params of the row root are not applied.
         View view = inflater.inflate(R.layout.raw_effect_list, null);
@@ -65,32 +65,29 @@ public final class EffectListAdapter
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, final int paramInt)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position)
     {
-        paramViewHolder = (EffectViewHolder)paramViewHolder;
+        EffectViewHolder holder = (EffectViewHolder)viewHolder;
         Log.d("TAG", "Effect List Adapter");
-        ((EffectViewHolder)paramViewHolder).thumbnail.setImageBitmap(bitmaps[paramInt]);
+        holder.thumbnail.setImageBitmap(bitmaps[position]);
         // Every bind resets the background, so a recycled holder cannot keep an old highlight.
-        if (selectedPosition == paramInt) {
-            ((EffectViewHolder)paramViewHolder).thumbnail.setBackgroundResource(R.drawable.out_line);
+        if (selectedPosition == position) {
+            holder.thumbnail.setBackgroundResource(R.drawable.out_line);
         } else {
-            ((EffectViewHolder)paramViewHolder).thumbnail.setBackgroundResource(R.drawable.color_thumb);
+            holder.thumbnail.setBackgroundResource(R.drawable.color_thumb);
         }
-        ((EffectViewHolder)paramViewHolder).thumbnail.setOnClickListener(new View.OnClickListener()
+        holder.thumbnail.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramAnonymousView)
+            public final void onClick(View view)
             {
                 ActivitySketcher sketcher = ((ActivitySketcher)EffectListAdapter.this.context);
-                // Captures the bound position; after a rebind at a new position, the click handler
-                // is replaced.
-                int position = paramInt;
-
-                // Hand the chosen effect index to the sketcher's view queue
+                // Hand the chosen effect index to the sketcher's view queue. The bound position is
+                // captured; after a rebind at a new position, the click handler is replaced.
                 sketcher.glSurfaceView.post(new ActivitySketcher.ApplyFilterRunnable(sketcher, position));
                 // The selection is stored only after the effect is posted, and the whole list is
                 // redrawn to move the outline.
-                EffectListAdapter.this.selectedPosition = paramInt;
+                EffectListAdapter.this.selectedPosition = position;
                 EffectListAdapter.this.notifyDataSetChanged();
             }
         });
@@ -102,11 +99,11 @@ public final class EffectListAdapter
         public View rootView;
         public ImageView thumbnail;
 
-        public EffectViewHolder(View paramView)
+        public EffectViewHolder(View itemView)
         {
-            super(paramView);
-            rootView = paramView;
-            thumbnail = ((ImageView)paramView.findViewById(R.id.imgItem));
+            super(itemView);
+            rootView = itemView;
+            thumbnail = ((ImageView)itemView.findViewById(R.id.imgItem));
         }
     }
 }

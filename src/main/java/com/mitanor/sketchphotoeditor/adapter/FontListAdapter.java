@@ -25,12 +25,12 @@ public final class FontListAdapter extends RecyclerView.Adapter
     Context context;
     ArrayList<String> fonts;
 
-    public FontListAdapter(Context paramContext, ArrayList<String> paramArrayList)
+    public FontListAdapter(Context context, ArrayList<String> fonts)
     {
         // -1 means no font is selected yet, so setSelectedPosition has no old row to refresh.
         selectedPosition = -1;
-        context = paramContext;
-        fonts = paramArrayList;
+        this.context = context;
+        this.fonts = fonts;
     }
 
     @Override
@@ -40,49 +40,49 @@ public final class FontListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.raw_font_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_font_layout, null);
         return new FontViewHolder(view);
     }
 
     @Override
     @SuppressLint({"ResourceAsColor"})
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        FontViewHolder holder = (FontViewHolder)paramViewHolder;
+        FontViewHolder holder = (FontViewHolder)viewHolder;
         AssetManager assets = context.getAssets();
         // Any effect of this is always overwritten by the selection check just below.
-        if (paramInt == 0) {
+        if (position == 0) {
             holder.container.setBackgroundResource(R.drawable.textview_border);
         }
-        if (selectedPosition == paramInt) {
+        if (selectedPosition == position) {
             holder.container.setBackgroundResource(R.drawable.textview_border);
         } else {
             holder.container.setBackgroundResource(R.drawable.textview_white);
         }
-        if (paramInt == 0) {
+        if (position == 0) {
             // Row 0 uses the system default; its list entry is never read as a file name.
             holder.previewText.setTypeface(null);
         } else {
             // The asset path is the font directory string followed by the list entry, so the
             // directory string must end with a separator.
-            holder.previewText.setTypeface(Typeface.createFromAsset(assets, context.getResources().getString(R.string.font_dir) + (String)fonts.get(paramInt)));
+            holder.previewText.setTypeface(Typeface.createFromAsset(assets, context.getResources().getString(R.string.font_dir) + (String)fonts.get(position)));
         }
         holder.previewText.setText(context.getResources().getString(R.string.change_font_preview_text));
     }
 
-    public final void setSelectedPosition(int paramInt)
+    public final void setSelectedPosition(int position)
     {
         // Refreshes the old row before changing it, so its highlight is cleared.
         if (selectedPosition != -1) {
             notifyItemChanged(selectedPosition);
         }
-        if (selectedPosition != paramInt) {
-            selectedPosition = paramInt;
+        if (selectedPosition != position) {
+            selectedPosition = position;
         }
         // Refreshes the new row even when it was already selected.
-        notifyItemChanged(paramInt);
+        notifyItemChanged(position);
     }
 
     public final class FontViewHolder extends RecyclerView.ViewHolder
@@ -90,11 +90,11 @@ public final class FontListAdapter extends RecyclerView.Adapter
         TextView previewText;
         LinearLayout container;
 
-        public FontViewHolder(View paramView)
+        public FontViewHolder(View itemView)
         {
-            super(paramView);
-            previewText = ((TextView)paramView.findViewById(R.id.tvChangeFontThumb));
-            container = ((LinearLayout)paramView.findViewById(R.id.rawMainLayout));
+            super(itemView);
+            previewText = ((TextView)itemView.findViewById(R.id.tvChangeFontThumb));
+            container = ((LinearLayout)itemView.findViewById(R.id.rawMainLayout));
         }
     }
 }

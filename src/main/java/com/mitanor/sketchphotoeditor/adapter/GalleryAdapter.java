@@ -33,17 +33,17 @@ public final class GalleryAdapter extends RecyclerView.Adapter
     private ArrayList<String> imagePaths;
     private LayoutInflater inflater;
 
-    public GalleryAdapter(Context paramContext, ArrayList<String> paramArrayList)
+    public GalleryAdapter(Context context, ArrayList<String> paths)
     {
         lastPosition = 0;
         imagePaths = new ArrayList();
         items = new ArrayList();
-        context = paramContext;
-        inflater = LayoutInflater.from(paramContext);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
         // Both lists point to the same caller list, so outside changes show here and the two never
         // differ.
-        imagePaths = paramArrayList;
-        items = paramArrayList;
+        imagePaths = paths;
+        items = paths;
         // Stable IDs are the positions, so removing an item shifts the IDs of every later row.
         setHasStableIds(true);
     }
@@ -55,21 +55,21 @@ public final class GalleryAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final int getItemViewType(int paramInt)
+    public final int getItemViewType(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.open_gallery_adapter, paramViewGroup, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.open_gallery_adapter, parent, false);
         return new GalleryViewHolder(view);
     }
 
@@ -85,7 +85,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
         holder.previewImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramAnonymousView)
+            public final void onClick(View view)
             {
                 // With nothing selected, a tap opens the viewer; otherwise the tap adds this row
                 // to the selection.
@@ -122,7 +122,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
         holder.selectButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramAnonymousView)
+            public final void onClick(View view)
             {
                 holder.selectButton.setVisibility(8);
                 holder.card.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -144,7 +144,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
         holder.previewImage.setOnLongClickListener(new View.OnLongClickListener()
         {
             @Override
-            public final boolean onLongClick(View paramAnonymousView)
+            public final boolean onLongClick(View view)
             {
                 // A long press adds the row unless it is already selected.
                 if (!MyCreationActivity.selectedPositions.contains(position))
@@ -175,13 +175,13 @@ public final class GalleryAdapter extends RecyclerView.Adapter
         public ImageButton selectButton;
         public CardView card;
 
-        public GalleryViewHolder(View paramView)
+        public GalleryViewHolder(View itemView)
         {
-            super(paramView);
-            rootView = paramView;
-            previewImage = ((ImageView)paramView.findViewById(R.id.gallery_image_preview_item));
-            selectButton = ((ImageButton)paramView.findViewById(R.id.imgbtn_select));
-            card = ((CardView)paramView.findViewById(R.id.cardView));
+            super(itemView);
+            rootView = itemView;
+            previewImage = ((ImageView)itemView.findViewById(R.id.gallery_image_preview_item));
+            selectButton = ((ImageButton)itemView.findViewById(R.id.imgbtn_select));
+            card = ((CardView)itemView.findViewById(R.id.cardView));
         }
     }
 }

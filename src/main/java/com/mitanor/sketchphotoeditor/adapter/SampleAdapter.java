@@ -28,7 +28,7 @@ public final class SampleAdapter extends RecyclerView.Adapter
   /**
    * Both lists must stay the same length, because getItemCount reads only the labels.
    */
-  public SampleAdapter(Context paramContext) {
+  public SampleAdapter(Context context) {
     labels.add("Light Pencil");
     labels.add("Grain");
     labels.add("Sketch Effect");
@@ -37,7 +37,7 @@ public final class SampleAdapter extends RecyclerView.Adapter
     imageResIds.add(Integer.valueOf(R.drawable.image_2));
     imageResIds.add(Integer.valueOf(R.drawable.image_3));
     imageResIds.add(Integer.valueOf(R.drawable.image_4));
-    context = paramContext;
+    this.context = context;
   }
 
   @Override
@@ -47,20 +47,20 @@ public final class SampleAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     // Inflating against the parent without attaching keeps the row's layout params.
-    return new SampleViewHolder(LayoutInflater.from(context).inflate(R.layout.raw_list_sample, paramViewGroup, false));
+    return new SampleViewHolder(LayoutInflater.from(context).inflate(R.layout.raw_list_sample, parent, false));
   }
 
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
-    SampleViewHolder holder = (SampleViewHolder)paramViewHolder;
-    holder.label.setText(labels.get(paramInt));
+    SampleViewHolder holder = (SampleViewHolder)viewHolder;
+    holder.label.setText(labels.get(position));
     RequestManager loader = Glide.with(context);
     // Index i of the image list belongs to label i, so the two must be added in the same order.
-    Integer imageResId = imageResIds.get(paramInt);
+    Integer imageResId = imageResIds.get(position);
     loader.load(imageResId).signature(ApplicationVersionSignature.obtain(context)).into(holder.thumbnail);
   }
 
@@ -69,10 +69,10 @@ public final class SampleAdapter extends RecyclerView.Adapter
     private TextView label;
     private ImageView thumbnail;
 
-    public SampleViewHolder(View paramView) {
-      super(paramView);
-      label = ((TextView)paramView.findViewById(R.id.tv));
-      thumbnail = ((ImageView)paramView.findViewById(R.id.iv));
+    public SampleViewHolder(View itemView) {
+      super(itemView);
+      label = ((TextView)itemView.findViewById(R.id.tv));
+      thumbnail = ((ImageView)itemView.findViewById(R.id.iv));
     }
   }
 }

@@ -24,10 +24,10 @@ public final class StickerAdapter
     private String[] assetPaths;
     private LayoutInflater inflater;
 
-    public StickerAdapter(Context paramContext, String[] paramArrayOfString)
+    public StickerAdapter(Context context, String[] assetPaths)
     {
-        context = paramContext;
-        assetPaths = paramArrayOfString;
+        this.context = context;
+        this.assetPaths = assetPaths;
         // Fails with a ClassCastException if the context gives no LayoutInflater.
         inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
     }
@@ -39,31 +39,31 @@ public final class StickerAdapter
     }
 
     @Override
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        return assetPaths[paramInt];
+        return assetPaths[position];
     }
 
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // Reuses a recycled cell, so only new cells are inflated.
-        if (paramView == null) {
-            paramView = inflater.inflate(R.layout.raw_sticker_item, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.raw_sticker_item, null);
         }
         // The field holds only the last bound cell's image view.
-        imageView = ((ImageView)paramView.findViewById(R.id.imgEditing));
+        imageView = ((ImageView)convertView.findViewById(R.id.imgEditing));
         RequestManager loader = Glide.with(context);
-        Uri uri = Uri.parse("file:///android_asset/" + assetPaths[paramInt]);
+        Uri uri = Uri.parse("file:///android_asset/" + assetPaths[position]);
         loader.load(uri).into(imageView);
         // Runs on every bound cell, so scrolling can stall.
         System.gc();
-        return paramView;
+        return convertView;
     }
 }

@@ -258,7 +258,7 @@ public class ActivitySketcher extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            super.onPostExecute((Void) o);
+            super.onPostExecute(o);
 
             // Index i holds the decode of R.drawable.filter_i, giving 22 entries, 0 through 21.
             filterBitmaps = new Bitmap[]{

@@ -91,7 +91,7 @@ public class AddFrameActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.effect_frame);
 		
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest;
 		if (AdConfig.testMode)
 			adRequest = new AdRequest.Builder()
@@ -111,12 +111,12 @@ public class AddFrameActivity extends AppCompatActivity {
 		
 		adView.loadAd(adRequest);
 		
-		textMainLayout = (FrameLayout) findViewById(R.id.flTextMain);
+		textMainLayout = findViewById(R.id.flTextMain);
 		
-		toolbar = (Toolbar) findViewById(R.id.tbFrame);
-		mainLayout = (RelativeLayout) findViewById(R.id.rlMainlayout);
-		frameList = (RecyclerView) findViewById(R.id.rvFrameList);
-		editImageView = (DemoView) findViewById(R.id.ivEditImage);
+		toolbar = findViewById(R.id.tbFrame);
+		mainLayout = findViewById(R.id.rlMainlayout);
+		frameList = findViewById(R.id.rvFrameList);
+		editImageView = findViewById(R.id.ivEditImage);
 		
 		editImageView.setSourceBitmap(AppState.savedBitmap);
 		
@@ -203,10 +203,8 @@ public class AddFrameActivity extends AppCompatActivity {
 		
 		public FrameViewHolder(View itemView) {
 			super(itemView);
-			frameImage = (ImageView) itemView
-					.findViewById(R.id.ivFilterImage);
-			selectorImage = (ImageView) itemView
-					.findViewById(R.id.selector);
+			frameImage = itemView.findViewById(R.id.ivFilterImage);
+			selectorImage = itemView.findViewById(R.id.selector);
 		}
 		
 	}

@@ -398,7 +398,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 wannaAdd = getLayoutInflater().inflate(R.layout.layout_add_text, null);
                 imageContainer.addView(wannaAdd);
                 imageContainer.bringToFront();
-                textWriter = (EditText) wannaAdd.findViewById(R.id.edtAddText);
+                textWriter = wannaAdd.findViewById(R.id.edtAddText);
                 textWriter.requestFocus();
                 textWriter.performClick();
                 textWriter.setOnEditorActionListener(editorActionListener);
@@ -410,14 +410,14 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                  sticker.setContentView(R.layout.dialog_sticker);
                  sticker.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                  sticker.setCanceledOnTouchOutside(true);
-                 ImageView imgC1=(ImageView)sticker.findViewById(R.id.imgC1);
-                 ImageView imgC2=(ImageView)sticker.findViewById(R.id.imgC2);
-                 ImageView imgC3=(ImageView)sticker.findViewById(R.id.imgC3);
-                 ImageView imgC4=(ImageView)sticker.findViewById(R.id.imgC4);
-                 ImageView imgC5=(ImageView)sticker.findViewById(R.id.imgC5);
+                 ImageView imgC1=sticker.findViewById(R.id.imgC1);
+                 ImageView imgC2=sticker.findViewById(R.id.imgC2);
+                 ImageView imgC3=sticker.findViewById(R.id.imgC3);
+                 ImageView imgC4=sticker.findViewById(R.id.imgC4);
+                 ImageView imgC5=sticker.findViewById(R.id.imgC5);
                  // gvStickers must be assigned before loadStickerFolder, which sets the adapter on
                  // it. The field always points to the grid of the most recently opened dialog.
-                 gvStickers=(GridView)sticker.findViewById(R.id.gvStickerList);
+                 gvStickers=sticker.findViewById(R.id.gvStickerList);
                  loadStickerFolder("animalstickers");
                  // The category buttons are routed back through this onClick, to the imgC1..imgC5
                  // cases below.
@@ -438,7 +438,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                          {
                              // stickerList entries already include the folder prefix, so they can
                              // be opened as asset paths directly.
-                             InputStream in = getAssets().open(stickerList[position].toString());
+                             InputStream in = getAssets().open(stickerList[position]);
                              bmp = BitmapFactory.decodeStream(in);
                              in.close();
                          }

@@ -88,7 +88,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 			// The tag holds the page's file path.
 			viewItem.setTag(imagePaths.get(position));
 			((ViewPager) container).addView(viewItem);
-			ImageView imageView = (ImageView) viewItem.findViewById(R.id.photo);
+			ImageView imageView = viewItem.findViewById(R.id.photo);
 			RequestManager i = Glide.with(CreationViewerActivity.this);
 			File imageFile = new File(imagePaths.get(position));
 			
@@ -116,13 +116,13 @@ public class CreationViewerActivity extends AppCompatActivity implements
 		}
 		setContentView(R.layout.view_pager);
 		
-		toolbar = (Toolbar) findViewById(R.id.toolbar_viewPager);
+		toolbar = findViewById(R.id.toolbar_viewPager);
 		gridAdapter = new GalleryAdapter(this, MyCreationActivity.imagePaths);
-		viewPager = (ViewPager) findViewById(R.id.pager);
-		facebookButton = (ImageView) findViewById(R.id.imgFbShare);
-		whatsAppButton = (ImageView) findViewById(R.id.imgWhatsAppShare);
-		instagramButton = (ImageView) findViewById(R.id.imgInstashare);
-		moreButton = (ImageView) findViewById(R.id.imgMoreShare);
+		viewPager = findViewById(R.id.pager);
+		facebookButton = findViewById(R.id.imgFbShare);
+		whatsAppButton = findViewById(R.id.imgWhatsAppShare);
+		instagramButton = findViewById(R.id.imgInstashare);
+		moreButton = findViewById(R.id.imgMoreShare);
 		
 		
 		setupViews();
@@ -150,7 +150,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 		
 		if (AppState.adsEnabled) {
 			
-			AdView adView = (AdView) findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			AdRequest adRequest;
 			if (AdConfig.testMode)
 				adRequest = new AdRequest.Builder()

@@ -65,7 +65,6 @@ public class MyCreationActivity extends AppCompatActivity {
 
         @Override
         protected final void onPostExecute(Object o) {
-            Void result = (Void) o;
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.cancel();
             }
@@ -92,7 +91,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
                 recyclerView.setAdapter(adapter);
             }
-            super.onPostExecute(result);
+            super.onPostExecute(o);
         }
 
         @Override
@@ -154,7 +153,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest;
         if(AdConfig.testMode){
             adRequest = new AdRequest.Builder()
@@ -174,10 +173,10 @@ public class MyCreationActivity extends AppCompatActivity {
         });
         adView.loadAd(adRequest);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_myCreation);
+        recyclerView = findViewById(R.id.recycler_view);
+        toolbar = findViewById(R.id.toolbar_myCreation);
 
-        noImageLayout = (RelativeLayout) findViewById(R.id.rlNoImage);
+        noImageLayout = findViewById(R.id.rlNoImage);
         toolbar.setTitle(getResources().getString(R.string.my_creation));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icon_back));

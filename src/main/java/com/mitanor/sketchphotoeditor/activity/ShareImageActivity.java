@@ -136,7 +136,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
 
         if (AppState.adsEnabled) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
 
             AdRequest.Builder builder = new AdRequest.Builder();
 

@@ -65,11 +65,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
 
-        mainLayout = (RelativeLayout) findViewById(R.id.ll_main);
-        firstImage = (ImageView) findViewById(R.id.ivImg1);
-        secondImage = (ImageView) findViewById(R.id.ivImg2);
-        thirdImage = (ImageView) findViewById(R.id.ivImg3);
-        fourthImage = (ImageView) findViewById(R.id.ivImg4);
+        mainLayout = findViewById(R.id.ll_main);
+        firstImage = findViewById(R.id.ivImg1);
+        secondImage = findViewById(R.id.ivImg2);
+        thirdImage = findViewById(R.id.ivImg3);
+        fourthImage = findViewById(R.id.ivImg4);
 
         // startAnimations runs here and again from onGranted in both onCreate and onResume. Each
         // call reloads all four animations, so the sequence can restart from the first image.

@@ -101,7 +101,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest.Builder builder = new AdRequest.Builder();
 
@@ -144,7 +144,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 interstitialAd.loadAd(adRequestInterstitial);
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Clears the action bar title set from the toolbar.
         getSupportActionBar().setTitle(null);

@@ -103,7 +103,7 @@ public final class EffectListAdapter
         {
             super(itemView);
             rootView = itemView;
-            thumbnail = ((ImageView)itemView.findViewById(R.id.imgItem));
+            thumbnail = itemView.findViewById(R.id.imgItem);
         }
     }
 }

@@ -67,7 +67,7 @@ public final class FontListAdapter extends RecyclerView.Adapter
         } else {
             // The asset path is the font directory string followed by the list entry, so the
             // directory string must end with a separator.
-            holder.previewText.setTypeface(Typeface.createFromAsset(assets, context.getResources().getString(R.string.font_dir) + (String)fonts.get(position)));
+            holder.previewText.setTypeface(Typeface.createFromAsset(assets, context.getResources().getString(R.string.font_dir) + fonts.get(position)));
         }
         holder.previewText.setText(context.getResources().getString(R.string.change_font_preview_text));
     }
@@ -93,8 +93,8 @@ public final class FontListAdapter extends RecyclerView.Adapter
         public FontViewHolder(View itemView)
         {
             super(itemView);
-            previewText = ((TextView)itemView.findViewById(R.id.tvChangeFontThumb));
-            container = ((LinearLayout)itemView.findViewById(R.id.rawMainLayout));
+            previewText = itemView.findViewById(R.id.tvChangeFontThumb);
+            container = itemView.findViewById(R.id.rawMainLayout);
         }
     }
 }

@@ -78,10 +78,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter
     {
         final GalleryViewHolder holder = (GalleryViewHolder)viewHolder;
 
-        String path;
-        path = (String)imagePaths.get(position);
+        String path = imagePaths.get(position);
 
-        Glide.with(context).load(path.toString()).into(holder.previewImage);
+        Glide.with(context).load(path).into(holder.previewImage);
         holder.previewImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -128,7 +127,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
                 holder.card.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
                 // A position is selected at most once, so the loop removes its only entry.
                 for (int i = 0; i < MyCreationActivity.selectedPositions.size(); i++) {
-                    if (position == ((Integer)MyCreationActivity.selectedPositions.get(i)).intValue()) {
+                    if (position == MyCreationActivity.selectedPositions.get(i).intValue()) {
                         MyCreationActivity.selectedPositions.remove(i);
                     }
                 }
@@ -179,9 +178,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter
         {
             super(itemView);
             rootView = itemView;
-            previewImage = ((ImageView)itemView.findViewById(R.id.gallery_image_preview_item));
-            selectButton = ((ImageButton)itemView.findViewById(R.id.imgbtn_select));
-            card = ((CardView)itemView.findViewById(R.id.cardView));
+            previewImage = itemView.findViewById(R.id.gallery_image_preview_item);
+            selectButton = itemView.findViewById(R.id.imgbtn_select);
+            card = itemView.findViewById(R.id.cardView);
         }
     }
 }

@@ -71,8 +71,8 @@ public final class SampleAdapter extends RecyclerView.Adapter
 
     public SampleViewHolder(View itemView) {
       super(itemView);
-      label = ((TextView)itemView.findViewById(R.id.tv));
-      thumbnail = ((ImageView)itemView.findViewById(R.id.iv));
+      label = itemView.findViewById(R.id.tv);
+      thumbnail = itemView.findViewById(R.id.iv);
     }
   }
 }

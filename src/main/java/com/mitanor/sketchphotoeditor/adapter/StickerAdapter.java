@@ -58,7 +58,7 @@ public final class StickerAdapter
             convertView = inflater.inflate(R.layout.raw_sticker_item, null);
         }
         // The field holds only the last bound cell's image view.
-        imageView = ((ImageView)convertView.findViewById(R.id.imgEditing));
+        imageView = convertView.findViewById(R.id.imgEditing);
         RequestManager loader = Glide.with(context);
         Uri uri = Uri.parse("file:///android_asset/" + assetPaths[position]);
         loader.load(uri).into(imageView);

@@ -358,7 +358,7 @@ public class AddFrameActivity extends AppCompatActivity {
 				
 				for (int j = 0; j < imgHeight; j++) {
 					if (b.getPixel(i, j) != 0) {
-						smallX = i + 0;
+						smallX = i;
 						if (smallX < left) {
 							left = smallX;
 						}
@@ -366,7 +366,7 @@ public class AddFrameActivity extends AppCompatActivity {
 						if (largeX < right) {
 							right = largeX;
 						}
-						smallY = j + 0;
+						smallY = j;
 						if (smallY < top) {
 							top = smallY;
 						}

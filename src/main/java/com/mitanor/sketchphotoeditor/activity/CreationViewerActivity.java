@@ -227,7 +227,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.putExtra(Intent.EXTRA_SUBJECT, title);
 				Uri uri = null;
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					uri = Uri.fromFile(new File(imagePaths.get(currentPage - 1)));
 				} else {
 					uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(imagePaths.get(currentPage - 1)));
@@ -251,7 +251,7 @@ public class CreationViewerActivity extends AppCompatActivity implements
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			uri = Uri.fromFile(new File(imagePaths.get(currentPage - 1)));
 		} else {
 			uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(imagePaths.get(currentPage - 1)));

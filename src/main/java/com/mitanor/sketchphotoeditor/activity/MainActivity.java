@@ -235,14 +235,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btnCamera:
                 // A fixed file name means each capture overwrites the previous photo.jpg.
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File photo = new File(Environment.getExternalStorageDirectory().getPath(), "photo.jpg");
                 try {
                     File file = new File(photo.toString());
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        intent.putExtra("output", Uri.fromFile(file));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                     } else {
-                        intent.putExtra("output", FileProvider.getUriForFile(MainActivity.this, getApplicationContext().getPackageName() + ".provider", file));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MainActivity.this, getApplicationContext().getPackageName() + ".provider", file));
                     }
                     intent.putExtra("return-data", true);
                     startActivityForResult(intent, 2);

@@ -49,7 +49,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         // must already point to the written image before any share button is tapped.
         imageFile = new File(AddFrameActivity.savedImagePath);
         Uri imageUri;
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             imageUri = Uri.fromFile(imageFile);
         } else {
             imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", imageFile);

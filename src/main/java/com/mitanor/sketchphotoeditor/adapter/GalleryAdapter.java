@@ -108,7 +108,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
                 }
                 else
                 {
-                    holder.selectButton.setVisibility(0);
+                    holder.selectButton.setVisibility(View.VISIBLE);
                     holder.card.setCardBackgroundColor(Color.parseColor("#101f3c"));
                     // A second tap on a selected row leaves the selection as it is.
                     if (!MyCreationActivity.selectedPositions.contains(position))
@@ -123,7 +123,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
             @Override
             public final void onClick(View view)
             {
-                holder.selectButton.setVisibility(8);
+                holder.selectButton.setVisibility(View.GONE);
                 holder.card.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
                 // A position is selected at most once, so the loop removes its only entry.
                 for (int i = 0; i < MyCreationActivity.selectedPositions.size(); i++) {
@@ -150,7 +150,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
                 {
                     MyCreationActivity.selectedPositions.add(Integer.valueOf(position));
                 }
-                holder.selectButton.setVisibility(0);
+                holder.selectButton.setVisibility(View.VISIBLE);
                 MyCreationActivity activity = (MyCreationActivity)context;
                 // Only the first long press switches the menu, so later ones do not refresh it
                 // again.

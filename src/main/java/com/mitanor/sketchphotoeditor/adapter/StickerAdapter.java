@@ -29,7 +29,7 @@ public final class StickerAdapter
         this.context = context;
         this.assetPaths = assetPaths;
         // Fails with a ClassCastException if the context gives no LayoutInflater.
-        inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+        inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     @Override

@@ -140,10 +140,7 @@ public class AddFrameActivity extends AppCompatActivity {
 		
 		frameList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		
-		List<FrameItem> f;
-		
-		f = loadFrames();
-		FrameAdapter frameAdapter = new FrameAdapter(this, f);
+		FrameAdapter frameAdapter = new FrameAdapter(this, loadFrames());
 		frameList.setAdapter(frameAdapter);
 		
 		// interstitialAd stays null when ads are off. SaveImageTask checks for that and then opens

@@ -87,7 +87,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
     ArrayList<TextItem> textData = new ArrayList<>();
     boolean isTextMode = false;
     EditText textWriter;
-    View wannaAdd;
+    View addTextLayout;
     MenuItem saveOperation;
     MenuItem writeText;
     private boolean textEditing = false;
@@ -132,8 +132,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         // Prepare the Interstitial Ad
         if (AppState.interstitialEnabled) {
             mInterstitialAd = new InterstitialAd(this);
-            final String myUnitId = getString(R.string.admob_inter);
-            mInterstitialAd.setAdUnitId(myUnitId);
+            mInterstitialAd.setAdUnitId(getString(R.string.admob_inter));
             AdRequest interstitialRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(interstitialRequest);
             mInterstitialAd.setAdListener(new AdListener() {
@@ -266,7 +265,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
         textEditing = false;
         invalidateOptionsMenu();
         toolbar.setTitle(getResources().getString(R.string.add_text_sticker));
-        imageContainer.removeView(wannaAdd);
+        imageContainer.removeView(addTextLayout);
         AppState.hideKeyboard(getApplicationContext(), textWriter);
         imageContainer.invalidate();
     }
@@ -395,10 +394,10 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
                 textEditing = true;
                 invalidateOptionsMenu();
                 getSupportActionBar().show();
-                wannaAdd = getLayoutInflater().inflate(R.layout.layout_add_text, null);
-                imageContainer.addView(wannaAdd);
+                addTextLayout = getLayoutInflater().inflate(R.layout.layout_add_text, null);
+                imageContainer.addView(addTextLayout);
                 imageContainer.bringToFront();
-                textWriter = wannaAdd.findViewById(R.id.edtAddText);
+                textWriter = addTextLayout.findViewById(R.id.edtAddText);
                 textWriter.requestFocus();
                 textWriter.performClick();
                 textWriter.setOnEditorActionListener(editorActionListener);
@@ -514,8 +513,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
      */
     private  void  loadStickerFolder(String  stickerFolder)
     {
-        AssetManager  am = null;
-        am=this.getAssets();
+        AssetManager  am = getAssets();
         stickerList = null;
         try {
             stickerList = am.list(stickerFolder);
@@ -677,8 +675,7 @@ public class AddTextAndStickerActivity extends AppCompatActivity implements View
             // The views are drawn here, on the UI thread. The new bitmap is built from the cache
             // before the cache is turned off again, because disabling it discards the cached bitmap.
             imageContainer.setDrawingCacheEnabled(true);
-            Bitmap  getBitmap = imageContainer.getDrawingCache();
-            Bitmap newBitmap = Bitmap.createBitmap(getBitmap);
+            Bitmap newBitmap = Bitmap.createBitmap(imageContainer.getDrawingCache());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 newBitmap.setConfig(Bitmap.Config.ARGB_8888);
             }

@@ -25,7 +25,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -89,10 +88,9 @@ public class CreationViewerActivity extends AppCompatActivity implements
 			viewItem.setTag(imagePaths.get(position));
 			((ViewPager) container).addView(viewItem);
 			ImageView imageView = viewItem.findViewById(R.id.photo);
-			RequestManager i = Glide.with(CreationViewerActivity.this);
 			File imageFile = new File(imagePaths.get(position));
 			
-			i.load(imageFile).into(imageView);
+			Glide.with(CreationViewerActivity.this).load(imageFile).into(imageView);
 			return viewItem;
 		}
 		

@@ -78,31 +78,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         int w = options.outWidth;
         int h = options.outHeight;
-        // The target box is the display height less a twentieth, kept in the variable named width;
+        // The box height is the display height less a twentieth;
         // a 1920-pixel tall display gives 1920 - 96 = 1824.
-        float width=getWindowManager().getDefaultDisplay().getHeight()-(getWindowManager().getDefaultDisplay().getHeight()/20);
-        // The display width less a tenth, kept in the variable named height; a 1080-pixel wide
+        float boxHeight=getWindowManager().getDefaultDisplay().getHeight()-(getWindowManager().getDefaultDisplay().getHeight()/20);
+        // The box width is the display width less a tenth; a 1080-pixel wide
         // display gives 1080 - 108 = 972.
-        float height=getWindowManager().getDefaultDisplay().getWidth()-(getWindowManager().getDefaultDisplay().getWidth()/10);
+        float boxWidth=getWindowManager().getDefaultDisplay().getWidth()-(getWindowManager().getDefaultDisplay().getWidth()/10);
         float ratioMain=(float)w/h;
-        float ratioScreen=height/width;
+        float ratioScreen=boxWidth/boxHeight;
         int finalWidth = 0;
         int finalHeight = 0;
         // The image is fitted to one side of the box and the other side keeps the image's
         // proportions. When the ratios are equal, the box is used as is.
         if(ratioMain<ratioScreen){
             // if main image height is greater than screen image height
-            finalHeight=(int)width;
+            finalHeight=(int)boxHeight;
             // For example, a box side of 1824 with h = 3000 and w = 2000 gives 1824 / 3000 * 2000
             // = 1216.
-            finalWidth=(int)((width/h)*w);
+            finalWidth=(int)((boxHeight/h)*w);
         }else if(ratioMain>ratioScreen){
             // if main image Width is greater than screen image Width
-            finalWidth=(int)height;
-            finalHeight=(int)((height/w)*h);
+            finalWidth=(int)boxWidth;
+            finalHeight=(int)((boxWidth/w)*h);
         }else{
-            finalWidth=(int)height;
-            finalHeight=(int)width;
+            finalWidth=(int)boxWidth;
+            finalHeight=(int)boxHeight;
         }
 
         // Calculate inSampleSize
@@ -238,11 +238,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File photo = new File(Environment.getExternalStorageDirectory().getPath(), "photo.jpg");
                 try {
-                    File file = new File(photo.toString());
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
                     } else {
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MainActivity.this, getApplicationContext().getPackageName() + ".provider", file));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(MainActivity.this, getApplicationContext().getPackageName() + ".provider", photo));
                     }
                     intent.putExtra("return-data", true);
                     startActivityForResult(intent, 2);
